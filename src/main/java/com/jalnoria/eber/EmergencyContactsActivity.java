@@ -143,8 +143,6 @@ public class EmergencyContactsActivity extends BaseAppCompatActivity {
             if (jsonObject.getBoolean("success")){
                 JSONObject jsonContent = jsonObject
                         .getJSONObject("emergency_contact_data");
-                // onToggleSwitch never sets contactPosition, so this writes the reply to whichever
-                // row was last chosen for removal, or row 0 if none was.
                 Contact contact = contactList.get(contactPosition);
                 contact.setIsAlwaysShareRideDetail(jsonContent.
                         getInt("is_always_share_ride_detail"));
@@ -354,6 +352,7 @@ public class EmergencyContactsActivity extends BaseAppCompatActivity {
 
             @Override
             public void onToggleSwitch(int position, boolean on) {
+                contactPosition = position;
                 if (on){
                     updateEmergencyContact(contactList.get(position).getName(),
                             contactList.get(position).getPhone(),

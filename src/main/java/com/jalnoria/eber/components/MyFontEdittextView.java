@@ -1,0 +1,31 @@
+package com.jalnoria.eber.components;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.EditText;
+
+/**
+ * The app's input field, drawn in the system's "sans-serif" typeface (no font files are bundled).
+ */
+public class MyFontEdittextView extends EditText {
+
+    public MyFontEdittextView(Context context) {
+        super(context);
+        setAppTypeface();
+    }
+
+    public MyFontEdittextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setAppTypeface();
+    }
+
+    public MyFontEdittextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        setAppTypeface();
+    }
+
+    private void setAppTypeface() {
+        setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
+    }
+}

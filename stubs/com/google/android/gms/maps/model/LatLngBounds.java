@@ -1,0 +1,13 @@
+// Stand-in for Google Maps' LatLngBounds: the area a Places query is biased to (the stand-in's
+// places carry no position, so it does not narrow their matching).
+package com.google.android.gms.maps.model;
+
+public final class LatLngBounds {
+    public final LatLng southwest;
+    public final LatLng northeast;
+
+    public LatLngBounds(LatLng southwest, LatLng northeast) {
+        this.southwest = southwest;
+        this.northeast = northeast;
+    }
+}
