@@ -219,6 +219,35 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity implements
         dialogEnableGps = null;
     }
 
+    /** What a screen does on the watch's and the admin's news, unless it says otherwise. */
+    @Override
+    public void onNetworkConnectionChanged(boolean isConnected) {
+        if (isConnected) {
+            closedEnableDialogInternet();
+        } else {
+            openInternetDialog();
+        }
+    }
+
+    @Override
+    public void onGpsConnectionChanged(boolean isConnected) {
+        if (isConnected) {
+            closedEnableDialogGps();
+        } else {
+            openGpsDialog();
+        }
+    }
+
+    @Override
+    public void onAdminApproved() {
+        goWithAdminApproved();
+    }
+
+    @Override
+    public void onAdminDeclined() {
+        goWithAdminDecline();
+    }
+
     protected void goWithAdminApproved() {
         preferenceHelper.putIsApproved(1);
         closedAdminApprovalDialog();

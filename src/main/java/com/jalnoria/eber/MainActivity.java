@@ -91,32 +91,4 @@ public class MainActivity extends BaseAppCompatActivity {
     public void goWithBackArrow() {
 
     }
-
-    @Override
-    public void onNetworkConnectionChanged(boolean isConnected) {
-        if (isConnected) {
-            closedEnableDialogInternet();
-        } else {
-            openInternetDialog();
-        }
-    }
-
-    @Override
-    public void onGpsConnectionChanged(boolean isConnected) {
-        if (isConnected) {
-            closedEnableDialogGps();
-        } else {
-            openGpsDialog();
-        }
-    }
-
-    @Override
-    public void onAdminApproved() {
-        goWithAdminApproved();
-    }
-
-    @Override
-    public void onAdminDeclined() {
-        goWithAdminDecline();
-    }
 }

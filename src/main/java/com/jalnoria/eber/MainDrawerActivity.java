@@ -229,32 +229,4 @@ public class MainDrawerActivity extends BaseAppCompatActivity {
     protected boolean isValidate() {
         return false;
     }
-
-    @Override
-    public void onNetworkConnectionChanged(boolean isConnected) {
-        if (isConnected) {
-            closedEnableDialogInternet();
-        } else {
-            openInternetDialog();
-        }
-    }
-
-    @Override
-    public void onGpsConnectionChanged(boolean isConnected) {
-        if (isConnected) {
-            closedEnableDialogGps();
-        } else {
-            openGpsDialog();
-        }
-    }
-
-    @Override
-    public void onAdminApproved() {
-        goWithAdminApproved();
-    }
-
-    @Override
-    public void onAdminDeclined() {
-        goWithAdminDecline();
-    }
 }

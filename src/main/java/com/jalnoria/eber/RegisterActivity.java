@@ -184,32 +184,4 @@ public class RegisterActivity extends BaseAppCompatActivity {
         finish();
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
-
-    @Override
-    public void onNetworkConnectionChanged(boolean isConnected) {
-        if (isConnected) {
-            closedEnableDialogInternet();
-        } else {
-            openInternetDialog();
-        }
-    }
-
-    @Override
-    public void onGpsConnectionChanged(boolean isConnected) {
-        if (isConnected) {
-            closedEnableDialogGps();
-        } else {
-            openGpsDialog();
-        }
-    }
-
-    @Override
-    public void onAdminApproved() {
-        goWithAdminApproved();
-    }
-
-    @Override
-    public void onAdminDeclined() {
-        goWithAdminDecline();
-    }
 }
