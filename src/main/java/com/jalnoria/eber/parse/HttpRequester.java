@@ -118,7 +118,7 @@ public class HttpRequester {
 
         @Override
         protected void onPostExecute(String response) {
-            AppLog.Log(TAG, response);
+            // not logged: a reply may carry one-time codes, which SignInActivity keeps out of the log
             // An empty reply, or one that ends the session (451, 474), never reaches the listener.
             if (null != asyncTaskCompleteListener
                     && ParseContent.getInstance().parseSessionToken(response)) {
