@@ -2,6 +2,7 @@ package com.jalnoria.eber;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +97,18 @@ public class MainDrawerActivityTest {
         activity.findViewById(R.id.tvEmergencyContacts).performClick();
         assertEquals(EmergencyContactsActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void sessionEndedByServerGoesToMainActivityWithoutToken() throws Exception {
+        MainDrawerActivity activity = Robolectric.buildActivity(MainDrawerActivity.class).setup().get();
+        server.endSession(userId, 451);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(PreferenceHelper.getInstance(activity).getSessionToken());
+        assertEquals(activity.getString(R.string.error_code_451), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

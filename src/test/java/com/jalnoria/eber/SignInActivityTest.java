@@ -27,7 +27,6 @@ import android.widget.TextView;
 
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
-import com.jalnoria.eber.parse.HttpRequester;
 import com.jalnoria.eber.parse.MultiPartRequester;
 import com.jalnoria.eber.utils.PreferenceHelper;
 import com.jalnoria.eber.utils.Utils;
@@ -244,26 +243,6 @@ public class SignInActivityTest {
 
         deny(a, 2, a.getString(R.string.msg_reason_for_permission_location), R.id.btnDisable);
         assertTrue(a.isFinishing());
-    }
-
-    @Test
-    public void sessionEndedByServerGoesToMainActivityWithoutToken() throws Exception {
-        String id = d.addUser("ann@mail.com", "secret1", "Ann", "Lee", "5550001");
-        String token = d.tokenOf(id);
-        prefs.putSessionToken(token);
-        SignInActivity a = open();
-        JSONObject body = new JSONObject().put("user_id", id).put("token", token);
-        List<String> replies = new ArrayList<>();
-        new HttpRequester(a, "https://rides.example/usergettripstatus", body, 99, (r, c) -> replies.add(r), "POST");
-        TestSupport.waitFor(() -> replies.size() == 1);
-        assertEquals("410", new JSONObject(replies.get(0)).getString("error_code"));
-
-        d.endSession(id, 451);
-        new HttpRequester(a, "https://rides.example/usergettripstatus", body, 99, (r, c) -> replies.add(r), "POST");
-        assertStarted(MainActivity.class, a);
-        assertNull(prefs.getSessionToken());
-        assertEquals(a.getString(R.string.error_code_451), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, replies.size());
     }
 
     @Test
