@@ -1,5 +1,6 @@
 package com.jalnoria.eber;
 
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -163,60 +164,53 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity implements
      * settings, exit closes the app.
      */
     protected void openInternetDialog() {
-        if (dialogEnableInternet != null && dialogEnableInternet.isShowing()) {
-            return;
+        if (dialogEnableInternet == null || !dialogEnableInternet.isShowing()) {
+            dialogEnableInternet = showSettingsDialog(R.string.msg_no_network_connection,
+                    Settings.ACTION_WIRELESS_SETTINGS);
         }
-        dialogEnableInternet = new CustomDialogEnable(this,
-                getString(R.string.msg_no_network_connection),
-                getString(R.string.text_exit_caps), getString(R.string.text_settings)) {
-            @Override
-            public void doWithEnable() {
-                startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
-            }
-
-            @Override
-            public void doWithDisable() {
-                closedEnableDialogInternet();
-                finishAffinity();
-            }
-        };
-        dialogEnableInternet.setCancelable(false);
-        dialogEnableInternet.show();
     }
 
     protected void closedEnableDialogInternet() {
-        if (dialogEnableInternet != null && dialogEnableInternet.isShowing()) {
-            dialogEnableInternet.dismiss();
-        }
+        dismissShown(dialogEnableInternet);
         dialogEnableInternet = null;
     }
 
+    /** The same, until GPS is on; settings leads to the location settings. */
     protected void openGpsDialog() {
-        if (dialogEnableGps != null && dialogEnableGps.isShowing()) {
-            return;
+        if (dialogEnableGps == null || !dialogEnableGps.isShowing()) {
+            dialogEnableGps = showSettingsDialog(R.string.msg_gps_is_off,
+                    Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         }
-        dialogEnableGps = new CustomDialogEnable(this, getString(R.string.msg_gps_is_off),
+    }
+
+    protected void closedEnableDialogGps() {
+        dismissShown(dialogEnableGps);
+        dialogEnableGps = null;
+    }
+
+    private CustomDialogEnable showSettingsDialog(int message, final String settingsAction) {
+        CustomDialogEnable dialog = new CustomDialogEnable(this, getString(message),
                 getString(R.string.text_exit_caps), getString(R.string.text_settings)) {
             @Override
             public void doWithEnable() {
-                startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+                startActivity(new Intent(settingsAction));
             }
 
             @Override
             public void doWithDisable() {
-                closedEnableDialogGps();
+                dismiss();
                 finishAffinity();
             }
         };
-        dialogEnableGps.setCancelable(false);
-        dialogEnableGps.show();
+        dialog.setCancelable(false);
+        dialog.show();
+        return dialog;
     }
 
-    protected void closedEnableDialogGps() {
-        if (dialogEnableGps != null && dialogEnableGps.isShowing()) {
-            dialogEnableGps.dismiss();
+    protected static void dismissShown(Dialog dialog) {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
         }
-        dialogEnableGps = null;
     }
 
     /** What a screen does on the watch's and the admin's news, unless it says otherwise. */
@@ -281,9 +275,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity implements
     }
 
     private void closedAdminApprovalDialog() {
-        if (dialogAdminApproval != null && dialogAdminApproval.isShowing()) {
-            dialogAdminApproval.dismiss();
-        }
+        dismissShown(dialogAdminApproval);
         dialogAdminApproval = null;
     }
 

@@ -156,9 +156,7 @@ public class MainDrawerActivity extends BaseAppCompatActivity {
     }
 
     public void closedTripDialog() {
-        if (tripDialog != null && tripDialog.isShowing()) {
-            tripDialog.dismiss();
-        }
+        dismissShown(tripDialog);
         tripDialog = null;
     }
 
