@@ -36,11 +36,6 @@ public final class RidesServer {
     private static final AtomicReference<HttpHandler> ACTIVE = new AtomicReference<>();
     private static HttpsServer server;
 
-    /** The state and Java calls of this copy; usable before start(). */
-    public static Dispatcher dispatcher() {
-        return DISPATCHER;
-    }
-
     /** Binds the server if this JVM has none yet, and sends its requests to this copy's dispatcher. */
     public static Dispatcher start() {
         HttpHandler handler = RidesServer::serve;

@@ -1,7 +1,7 @@
 // Stand-in for the Facebook SDK's LoginManager: logInWithReadPermissions starts, for result
-// REQUEST_CODE, an activity with the intent action ACTION_LOGIN (the read permissions in the
-// string-list extra EXTRA_PERMISSIONS). Its result goes to CallbackManager.onActivityResult: the
-// account comes back as string extras EXTRA_ID, EXTRA_FIRST_NAME, EXTRA_LAST_NAME, EXTRA_EMAIL.
+// REQUEST_CODE, an activity with the intent action ACTION_LOGIN. Its result goes to
+// CallbackManager.onActivityResult: the account comes back as string extras EXTRA_ID,
+// EXTRA_FIRST_NAME, EXTRA_LAST_NAME, EXTRA_EMAIL.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -10,13 +10,11 @@ import android.content.Intent;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 
-import java.util.ArrayList;
 import java.util.Collection;
 
 public class LoginManager {
     public static final String ACTION_LOGIN = "com.facebook.login.STAND_IN_LOGIN";
     public static final int REQUEST_CODE = 64206;
-    public static final String EXTRA_PERMISSIONS = "permissions";
     public static final String EXTRA_ID = "id";
     public static final String EXTRA_FIRST_NAME = "first_name";
     public static final String EXTRA_LAST_NAME = "last_name";
@@ -35,8 +33,6 @@ public class LoginManager {
     }
 
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
-        Intent intent = new Intent(ACTION_LOGIN)
-                .putStringArrayListExtra(EXTRA_PERMISSIONS, new ArrayList<>(permissions));
-        activity.startActivityForResult(intent, REQUEST_CODE);
+        activity.startActivityForResult(new Intent(ACTION_LOGIN), REQUEST_CODE);
     }
 }

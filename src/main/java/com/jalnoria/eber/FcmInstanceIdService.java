@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.jalnoria.eber.interfaces.AsyncTaskCompleteListener;
 import com.jalnoria.eber.parse.HttpRequester;
+import com.jalnoria.eber.parse.ParseContent;
 import com.jalnoria.eber.utils.AppLog;
 import com.jalnoria.eber.utils.PreferenceHelper;
 import com.jalnoria.eber.utils.Utils;
@@ -51,6 +52,7 @@ public class FcmInstanceIdService extends FirebaseInstanceIdService implements A
             // takes.
             jsonObject.accumulate("provider_id", preferenceHelper.getUserId());
             jsonObject.accumulate("device_token", refreshedToken);
+            ParseContent.getInstance().getContext(this);
             // Code 35 is the only request from this service, so onTaskCompleted does not check
             // serviceCode.
             new HttpRequester(this, "https://rides.example/updateuserdevicetoken", jsonObject,

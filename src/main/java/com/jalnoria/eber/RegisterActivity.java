@@ -131,7 +131,6 @@ public class RegisterActivity extends BaseAppCompatActivity {
     }
 
     private void register() {
-        String deviceToken = preferenceHelper.getDeviceToken();
         HashMap<String, String> map = new HashMap<>();
         map.put("first_name", etRegisterFirstName.getText().toString().trim());
         map.put("last_name", etRegisterLastName.getText().toString().trim());
@@ -139,8 +138,7 @@ public class RegisterActivity extends BaseAppCompatActivity {
         map.put("password", etRegisterPassword.getText().toString().trim());
         map.put("social_unique_id", "");
         map.put("device_type", "android");
-        // MultiPartRequester can't write a null value, so a missing token is sent empty.
-        map.put("device_token", deviceToken == null ? "" : deviceToken);
+        map.put("device_token", preferenceHelper.getDeviceToken());
         map.put("phone", etRegisterPhone.getText().toString());
         map.put("bio", "");
         map.put("country_phone_code", tvRegisterCountryCode.getText().toString());

@@ -789,6 +789,7 @@ public class SignInActivity extends BaseAppCompatActivity implements TextView.On
 
     private void getServicesCountry() {
 
+        countryList.clear();
         if (parseContent.paresServiceCountry(this, countryList)) {
             if (location != null) {
 

@@ -84,7 +84,6 @@ public class SignInActivityTest {
         d = RidesServer.start();
         d.reset();
         prefs = PreferenceHelper.getInstance(app);
-        prefs.putDeviceToken("device-1");
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(48.85);
         here.setLongitude(2.35);
@@ -269,6 +268,12 @@ public class SignInActivityTest {
             assertEquals(c[2], text(a, c[2]), ShadowToast.getTextOfLatestToast());
         }
         assertNull(shadowOf(a).getNextStartedActivity());
+
+        fields.dismiss();
+        facebook(a, "fb3", null);
+        dialogWith(R.id.btnRegisterDialog).findViewById(R.id.tvCountryCodeRegDialog).performClick();
+        RecyclerView countries = ShadowDialog.getLatestDialog().findViewById(R.id.rcvCountryCode);
+        assertEquals("each country once", 246, countries.getAdapter().getItemCount());
     }
 
     private SignInActivity open() {

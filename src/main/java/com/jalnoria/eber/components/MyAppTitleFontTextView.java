@@ -10,18 +10,8 @@ import android.widget.TextView;
  */
 public class MyAppTitleFontTextView extends TextView {
 
-    public MyAppTitleFontTextView(Context context) {
-        super(context);
-        setAppTypeface();
-    }
-
     public MyAppTitleFontTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setAppTypeface();
-    }
-
-    public MyAppTitleFontTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         setAppTypeface();
     }
 

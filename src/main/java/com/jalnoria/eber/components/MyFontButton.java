@@ -10,18 +10,8 @@ import android.widget.Button;
  */
 public class MyFontButton extends Button {
 
-    public MyFontButton(Context context) {
-        super(context);
-        setAppTypeface();
-    }
-
     public MyFontButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setAppTypeface();
-    }
-
-    public MyFontButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         setAppTypeface();
     }
 

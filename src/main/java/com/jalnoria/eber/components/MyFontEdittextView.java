@@ -10,18 +10,8 @@ import android.widget.EditText;
  */
 public class MyFontEdittextView extends EditText {
 
-    public MyFontEdittextView(Context context) {
-        super(context);
-        setAppTypeface();
-    }
-
     public MyFontEdittextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setAppTypeface();
-    }
-
-    public MyFontEdittextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         setAppTypeface();
     }
 

@@ -10,18 +10,8 @@ import android.widget.TextView;
  */
 public class MyFontTextView extends TextView {
 
-    public MyFontTextView(Context context) {
-        super(context);
-        setAppTypeface();
-    }
-
     public MyFontTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setAppTypeface();
-    }
-
-    public MyFontTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         setAppTypeface();
     }
 

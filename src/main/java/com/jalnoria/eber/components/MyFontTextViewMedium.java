@@ -10,18 +10,8 @@ import android.widget.TextView;
  */
 public class MyFontTextViewMedium extends TextView {
 
-    public MyFontTextViewMedium(Context context) {
-        super(context);
-        setAppTypeface();
-    }
-
     public MyFontTextViewMedium(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setAppTypeface();
-    }
-
-    public MyFontTextViewMedium(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         setAppTypeface();
     }
 

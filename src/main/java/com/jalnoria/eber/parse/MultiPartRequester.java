@@ -191,7 +191,7 @@ public class MultiPartRequester {
                         + LINE_FEED);
                 dos.writeBytes("Content-Type: text/plain" + LINE_FEED);
                 dos.writeBytes(LINE_FEED);
-                dos.writeBytes(value);
+                dos.writeBytes(value == null ? "" : value);
                 dos.writeBytes(LINE_FEED);
             } catch (IOException e) {
                 AppLog.handleException(TAG, e);
