@@ -91,8 +91,8 @@ public class EmergencyContactsActivity extends BaseAppCompatActivity {
 
     @Override
     public void onTaskCompleted(String response, int serviceCode) {
-        // An empty or null response is dropped silently, so any progress dialog opened for that
-        // request stays on screen.
+        // An empty or null response is dropped here; HttpRequester has closed the progress dialog
+        // opened for that request.
         if (!TextUtils.isEmpty(response)){
             switch (serviceCode){
                 // Service codes here must match the ones passed to HttpRequester below: 42 add, 43
@@ -201,18 +201,17 @@ public class EmergencyContactsActivity extends BaseAppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Cancelled or failed results are ignored for both request codes, including the return
-        // from the settings screen.
-        if (resultCode == RESULT_OK) {
+        // Cancelled or failed results are ignored for the picker; the settings screen always
+        // returns a cancelled result, so its return (5) is taken whatever the result code.
+        if (resultCode == RESULT_OK || requestCode == 5) {
             switch (requestCode) {
                 case 10:
                     Uri contactData = data.getData();
                     Cursor cursor;
                     String number;
                     cursor = this.getContentResolver().query(contactData, null, null, null, null);
-                    // The query result is used without a null check and the cursor is never
-                    // closed.
-                    if (cursor.getCount() > 0) {
+                    // A null query result adds nothing; the cursor is closed after its rows.
+                    if (cursor != null && cursor.getCount() > 0) {
                         while (cursor.moveToNext()) {
                             String name = cursor.getString(
                                     cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
@@ -245,9 +244,12 @@ public class EmergencyContactsActivity extends BaseAppCompatActivity {
                             }
                         }
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     break;
-                // Returning from the app settings screen with RESULT_OK checks the permission
-                // again and opens the picker if it was granted.
+                // Returning from the app settings screen checks the permission again and opens
+                // the picker if it was granted.
                 case 5:
                     checkPermission();
             }

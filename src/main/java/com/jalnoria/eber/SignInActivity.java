@@ -171,6 +171,10 @@ public class SignInActivity extends BaseAppCompatActivity implements TextView.On
             @Override
             public void onCompleted(JSONObject object, GraphResponse response) {
                 Utils.hideCustomProgressDialog();
+                // a failed profile request answers with no object
+                if (object == null) {
+                    return;
+                }
                 try {
                     socialPhotoUrl = new URL("https://graph.facebook.com/" + object.getString("id") + "/picture?width=250&height=250").toString();
                     if (object.has("email"))
@@ -204,7 +208,7 @@ public class SignInActivity extends BaseAppCompatActivity implements TextView.On
             GoogleSignInAccount acct = result.getSignInAccount();
             socialId = acct.getId();
             socialEmail = acct.getEmail();
-            socialPhotoUrl = acct.getPhotoUrl().toString();
+            socialPhotoUrl = acct.getPhotoUrl() == null ? "" : acct.getPhotoUrl().toString();
             socialFirstName = acct.getDisplayName();
             socialLastName = "";
             loginBy = "google";
@@ -730,7 +734,7 @@ public class SignInActivity extends BaseAppCompatActivity implements TextView.On
 
         @Override
         protected Address doInBackground(String... locationValue) {
-            Geocoder geoCoder = new Geocoder(SignInActivity.this, new Locale("en_US"));
+            Geocoder geoCoder = new Geocoder(SignInActivity.this, Locale.US);
 
             try {
                 List<Address> addresses = geoCoder.getFromLocation(location.getLatitude(),

@@ -24,6 +24,7 @@ import android.view.View;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.jalnoria.eber.models.Contact;
 import com.jalnoria.eber.utils.PreferenceHelper;
 
 import org.junit.Before;
@@ -35,8 +36,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
 
 import example.rides.Dispatcher;
 import example.rides.RidesServer;
@@ -103,6 +106,9 @@ public class EmergencyContactsActivityTest {
         assertEquals("Bob", ((TextView) row(a, 1).findViewById(R.id.tvContactName)).getText().toString());
         assertEquals("5550123", ((TextView) row(a, 1).findViewById(R.id.tvContactPhone)).getText().toString());
         row(a, 1).findViewById(R.id.switchShareRide).performClick();
+        List<Contact> contacts = ReflectionHelpers.getField(a, "contactList");
+        TestSupport.waitFor(() -> contacts.get(1).getIsAlwaysShareRideDetail() == 0);
+        assertEquals(1, contacts.get(0).getIsAlwaysShareRideDetail());
         row(a, 0).findViewById(R.id.ivRemoveContact).performClick();
         TestSupport.waitFor(() -> list(a).getAdapter().getItemCount() == 2);
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.RatingBar;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 
 import example.rides.Dispatcher;
@@ -109,6 +111,32 @@ public class MainDrawerActivityTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertNull(PreferenceHelper.getInstance(activity).getSessionToken());
         assertEquals(activity.getString(R.string.error_code_451), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void failedInvoiceRequestClosesItsProgressDialog() throws Exception {
+        String tripId = server.startTrip(userId, "Main St", "Park Ave");
+        server.acceptTrip(tripId);
+        server.endTrip(tripId, 5, 6, 2, 1.3, 0, 2, 0);
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        // the invoice host is reached through a proxy that is not there; the rides host directly
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(closedPort));
+        System.setProperty("http.nonProxyHosts", "rides.example");
+        try {
+            MainDrawerActivity activity = Robolectric.buildActivity(MainDrawerActivity.class).setup().get();
+            TestSupport.waitFor(() -> activity.getSupportFragmentManager()
+                    .findFragmentById(R.id.contain_frame) instanceof InvoiceFragment
+                    && ShadowDialog.getLatestDialog() instanceof ProgressDialog
+                    && !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+            System.clearProperty("http.nonProxyHosts");
+        }
     }
 
     @Test

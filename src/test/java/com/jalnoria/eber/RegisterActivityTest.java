@@ -11,7 +11,9 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.jalnoria.eber.parse.MultiPartRequester;
 import com.jalnoria.eber.utils.PreferenceHelper;
+import com.jalnoria.eber.utils.Utils;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -24,6 +26,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 
 import example.rides.Dispatcher;
 import example.rides.RidesServer;
@@ -80,6 +85,19 @@ public class RegisterActivityTest {
         assertEquals("+49", user.getString("country_phone_code"));
         assertEquals("Lee", user.getString("last_name"));
         assertWentToDrawer(activity);
+    }
+
+    @Test
+    public void failedRegisterRequestAnswersNullAndClosesTheProgressDialog() throws Exception {
+        RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        Utils.showCustomProgressDialog(activity, "", false, null);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        List<String> replies = new ArrayList<>();
+        new MultiPartRequester(activity, "rides.example/userregister", new HashMap<>(), 2,
+                (response, code) -> replies.add(String.valueOf(response)));
+        TestSupport.waitFor(() -> !replies.isEmpty());
+        assertEquals("null", replies.get(0));
+        assertFalse(progress.isShowing());
     }
 
     @Test

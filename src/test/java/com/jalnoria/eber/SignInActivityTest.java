@@ -174,6 +174,11 @@ public class SignInActivityTest {
         google(b, "g1", "gail@mail.com", photoUrl);
         assertStarted(MainDrawerActivity.class, b);
         assertEquals(d.tokenOf(id), prefs.getSessionToken());
+
+        SignInActivity c = open();
+        google(c, "g2", "gus@mail.com", null); // an account without a photo
+        assertEquals("gus@mail.com", ((TextView) dialogWith(R.id.btnRegisterDialog)
+                .findViewById(R.id.edtEmailRegDialog)).getText().toString());
     }
 
     @Test

@@ -43,7 +43,6 @@ public class PlaceAutocompleteAdapter extends BaseAdapter implements
 	private Set<String> filterSet;
 	private LayoutInflater inflater;
 	private ViewHolder holder;
-	private ArrayList<AutocompletePrediction> filterCityResultList;
 	private ArrayList<AutocompletePrediction> allResultList;
 
 	public PlaceAutocompleteAdapter(Context context,
@@ -119,28 +118,34 @@ public class PlaceAutocompleteAdapter extends BaseAdapter implements
 				if (constraint != null) {
 
 					// city-prefixed results come first, then unfiltered ones;
-					// duplicates are dropped by place id
-					filterCityResultList = getAutocomplete(constraint, city);
-					// Both lists come from getAutocomplete, which may return null, so a
-					// disconnected client or failed call makes the next lines throw.
-					allResultList = getAutocomplete(constraint, "");
+					// duplicates are dropped by place id. The lists are this pass's own: the
+					// adapter's list is replaced on the UI thread, in publishResults.
+					ArrayList<AutocompletePrediction> filterCityResultList = getAutocomplete(constraint, city);
+					// Both lists come from getAutocomplete, which returns null for a
+					// disconnected client or failed call; such a list adds nothing.
+					ArrayList<AutocompletePrediction> resultList = getAutocomplete(constraint, "");
+					if (filterCityResultList == null) {
+						filterCityResultList = new ArrayList<>();
+					}
 					// Merged list holds city-biased results first, so on a duplicate place id the
 					// city-biased entry is the one kept.
-					filterCityResultList.addAll(allResultList);
-					allResultList.clear();
+					if (resultList != null) {
+						filterCityResultList.addAll(resultList);
+					}
+					resultList = new ArrayList<>();
 					filterSet.clear();
 					for (int i = 0; i < filterCityResultList.size(); i++) {
 						// The TreeSet rejects a place id already seen, so only the first
 						// occurrence is added; for example ids A,B then B,C yield A,B,C.
 						if (filterSet.add(filterCityResultList.get(i)
 								.getPlaceId().toString().trim())) {
-							allResultList.add(filterCityResultList.get(i));
+							resultList.add(filterCityResultList.get(i));
 						}
 					}
 
-					if (allResultList != null) {
-						results.values = allResultList;
-						results.count = allResultList.size();
+					if (resultList != null) {
+						results.values = resultList;
+						results.count = resultList.size();
 					}
 				}
 				AppLog.Log(TAG, "City : " + city + "  State : " + state
@@ -155,6 +160,9 @@ public class PlaceAutocompleteAdapter extends BaseAdapter implements
 					FilterResults results) {
 				// With no results the list is invalidated rather than refreshed, which tells the
 				// widget the old data is gone.
+				allResultList = results != null && results.values != null
+						? (ArrayList<AutocompletePrediction>) results.values
+						: new ArrayList<AutocompletePrediction>();
 				if (results != null && results.count > 0) {
 					notifyDataSetChanged();
 				} else {

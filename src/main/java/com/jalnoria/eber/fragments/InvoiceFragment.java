@@ -108,8 +108,8 @@ public class InvoiceFragment extends BaseFragments {
 
     @Override
     public void onTaskCompleted(String response, int serviceCode) {
-        // An empty or null response skips the handler entirely, which leaves the progress dialog
-        // open.
+        // An empty or null response skips the handler; HttpRequester has closed the progress
+        // dialog for it.
         if (!TextUtils.isEmpty(response)) {
             switch (serviceCode) {
                 case 28:
@@ -248,7 +248,8 @@ public class InvoiceFragment extends BaseFragments {
             new HttpRequester(drawerActivity, "https://api.example/getuserinvoice", jsonObject,
                     28, this, "POST");
             // This dialog is shown only after the request object is built, and it is not
-            // cancellable. It is closed only in getUserInvoiceResponse, on both branches.
+            // cancellable. It is closed in getUserInvoiceResponse, on both branches, or by
+            // HttpRequester when the request fails.
             Utils.showCustomProgressDialog(drawerActivity,
                     getResources().getString(R.string.msg_waiting_for_invoice),
                     false, null);

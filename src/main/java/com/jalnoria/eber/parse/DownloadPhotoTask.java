@@ -16,7 +16,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.concurrent.Executors;
 
 /**
  * Downloads one image over HTTP GET into a file from ImageHelper and reports the absolute path, or
@@ -39,9 +38,9 @@ public class DownloadPhotoTask {
         // no callback at all.
         if (Utils.isInternetConnected(context)) {
             this.asyncTaskCompleteListener = asyncTaskCompleteListener;
-            // Each instance gets its own single-thread executor, so downloads do not queue behind
-            // other AsyncTasks on the shared serial executor.
-            new AsyncHttpTask().executeOnExecutor(Executors.newSingleThreadExecutor(), url);
+            // The shared thread pool, so downloads do not queue behind other AsyncTasks on the
+            // serial executor, and no thread is left behind per download.
+            new AsyncHttpTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
         }
     }
 
@@ -50,9 +49,10 @@ public class DownloadPhotoTask {
         @Override
         protected String doInBackground(String... param) {
             String fileURL = param[0];
+            HttpURLConnection httpConn = null;
             try {
                 URL url = new URL(fileURL);
-                HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
+                httpConn = (HttpURLConnection) url.openConnection();
                 // Read timeout is 90 seconds and connect timeout 100 seconds, both in
                 // milliseconds.
                 httpConn.setReadTimeout(90000);
@@ -65,17 +65,15 @@ public class DownloadPhotoTask {
                     // The target file is created only after a 200, so failed requests leave no
                     // empty file.
                     File aFile = imageHelper.createImageFile();
-                    InputStream inputStream = httpConn.getInputStream();
-                    FileOutputStream outputStream = new FileOutputStream(aFile);
-                    byte[] buffer = new byte[1024];
-                    int bytesRead = -1;
-                    // Copies in 1024-byte chunks until read returns -1 at end of stream.
-                    while ((bytesRead = inputStream.read(buffer)) != -1) {
-                        outputStream.write(buffer, 0, bytesRead);
+                    try (InputStream inputStream = httpConn.getInputStream();
+                         FileOutputStream outputStream = new FileOutputStream(aFile)) {
+                        byte[] buffer = new byte[1024];
+                        int bytesRead = -1;
+                        // Copies in 1024-byte chunks until read returns -1 at end of stream.
+                        while ((bytesRead = inputStream.read(buffer)) != -1) {
+                            outputStream.write(buffer, 0, bytesRead);
+                        }
                     }
-                    outputStream.close();
-                    inputStream.close();
-                    httpConn.disconnect();
                     AppLog.Log(TAG, "File Downloaded");
                     return aFile.getAbsolutePath();
                 } else {
@@ -87,6 +85,10 @@ public class DownloadPhotoTask {
                 AppLog.handleException(TAG, e);
             } catch (IOException ex1) {
                 AppLog.handleException(TAG, ex1);
+            } finally {
+                if (httpConn != null) {
+                    httpConn.disconnect();
+                }
             }
             // Every failure path returns an empty string rather than null, so the listener sees ""
             // as the failure signal.

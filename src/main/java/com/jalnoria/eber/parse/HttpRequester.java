@@ -2,6 +2,7 @@ package com.jalnoria.eber.parse;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.text.TextUtils;
 
 import com.jalnoria.eber.interfaces.AsyncTaskCompleteListener;
 import com.jalnoria.eber.utils.AppLog;
@@ -119,7 +120,11 @@ public class HttpRequester {
         @Override
         protected void onPostExecute(String response) {
             // not logged: a reply may carry one-time codes, which SignInActivity keeps out of the log
-            // An empty reply, or one that ends the session (451, 474), never reaches the listener.
+            // An empty reply, or one that ends the session (451, 474), never reaches the listener;
+            // an empty one, a failed request, closes the progress dialog shown for it.
+            if (TextUtils.isEmpty(response)) {
+                Utils.hideCustomProgressDialog();
+            }
             if (null != asyncTaskCompleteListener
                     && ParseContent.getInstance().parseSessionToken(response)) {
                 asyncTaskCompleteListener.onTaskCompleted(response, serviceCode);

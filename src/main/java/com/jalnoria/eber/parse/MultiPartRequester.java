@@ -119,16 +119,18 @@ public class MultiPartRequester {
                     InputStream in = httpURLConnection.getInputStream();
                     responseString = getResponse(in);
                 } else {
-                    // Any non-200 status is thrown and caught below, so the listener receives
-                    // null, the same as for network errors.
+                    // The status's error text is shown; the status is then thrown and caught
+                    // below, so the listener receives null, the same as for network errors.
+                    publishProgress(statusCode);
                     throw new AppRuntimeException("Your HTTP Connection is not OK");
                 }
             } catch (Exception e) {
                 AppLog.handleException(TAG, e);
             } finally {
-                // If openConnection threw, httpURLConnection may still be null here and disconnect
-                // would throw.
-                httpURLConnection.disconnect();
+                // If openConnection threw, httpURLConnection may still be null here.
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
             }
             return responseString;
         }
@@ -174,7 +176,10 @@ public class MultiPartRequester {
         @Override
         protected void onPostExecute(String response) {
             // The listener is set only when a request was started, and this guards the callback on
-            // that.
+            // that. A failed request (null) also closes the progress dialog shown for it.
+            if (TextUtils.isEmpty(response)) {
+                Utils.hideCustomProgressDialog();
+            }
             if (null != asyncTaskCompleteListener) {
                 asyncTaskCompleteListener.onTaskCompleted(response, serviceCode);
             }

@@ -53,6 +53,13 @@ public class AdapterTest {
         assertEquals(Arrays.asList("p2", "p4", "p1"), ids);
         TextView name = adapter.getView(0, null, new FrameLayout(activity)).findViewById(R.id.tvPlaceName);
         assertEquals("Main Street", name.getText().toString());
+
+        // a disconnected client gets no predictions: an empty list, no crash
+        client.disconnect();
+        count[0] = -1;
+        adapter.getFilter().filter("main", c -> count[0] = c);
+        TestSupport.waitFor(() -> count[0] >= 0);
+        assertEquals(0, adapter.getCount());
     }
 
     @Test

@@ -1,7 +1,8 @@
 // Stand-in for Google Play services' GoogleSignInApi: getSignInIntent gives an intent with the
 // action ACTION_SIGN_IN for the caller to start for result; the result's intent carries the
-// account as string extras EXTRA_ID, EXTRA_EMAIL, EXTRA_DISPLAY_NAME, EXTRA_PHOTO_URL, all four
-// needed for getSignInResultFromIntent to succeed. signOut succeeds.
+// account as string extras EXTRA_ID, EXTRA_EMAIL, EXTRA_DISPLAY_NAME, the first three needed for
+// getSignInResultFromIntent to succeed, and EXTRA_PHOTO_URL when the account has a photo (else
+// getPhotoUrl() is null). signOut succeeds.
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Intent;
@@ -29,10 +30,11 @@ public final class GoogleSignInApi {
         String email = data == null ? null : data.getStringExtra(EXTRA_EMAIL);
         String displayName = data == null ? null : data.getStringExtra(EXTRA_DISPLAY_NAME);
         String photoUrl = data == null ? null : data.getStringExtra(EXTRA_PHOTO_URL);
-        if (id == null || email == null || displayName == null || photoUrl == null) {
+        if (id == null || email == null || displayName == null) {
             return new GoogleSignInResult(null, new Status(SIGN_IN_FAILED, "no account in the sign-in result"));
         }
-        return new GoogleSignInResult(new GoogleSignInAccount(id, email, displayName, Uri.parse(photoUrl)),
+        return new GoogleSignInResult(new GoogleSignInAccount(id, email, displayName,
+                photoUrl == null ? null : Uri.parse(photoUrl)),
                 new Status(0, null));
     }
 
