@@ -98,15 +98,15 @@ public class MultiPartRequester {
                 // Only the key "pictureData" with a non-empty value is sent as a file part read
                 // from that path; every other entry, including an empty pictureData, becomes a
                 // text part.
-                for (Map.Entry<String, String> entery : map.entrySet()) {
-                    if (entery.getKey().equalsIgnoreCase("pictureData")
-                            && !TextUtils.isEmpty(entery.getValue())) {
+                for (Map.Entry<String, String> entry : map.entrySet()) {
+                    if (entry.getKey().equalsIgnoreCase("pictureData")
+                            && !TextUtils.isEmpty(entry.getValue())) {
                         AppLog.Log("PICTURE FILE", " Created");
-                        File file = new File(entery.getValue());
-                        addFilePart(entery.getKey(), file);
+                        File file = new File(entry.getValue());
+                        addFilePart(entry.getKey(), file);
                     } else {
-                        AppLog.Log(entery.getKey(), entery.getValue());
-                        addParameterPart(entery.getKey(), entery.getValue());
+                        AppLog.Log(entry.getKey(), entry.getValue());
+                        addParameterPart(entry.getKey(), entry.getValue());
                     }
                 }
                 // final closing boundary line
@@ -149,22 +149,22 @@ public class MultiPartRequester {
                                     .http_error_500),
                             context);
                     break;
-                case 413:
+                case HttpURLConnection.HTTP_ENTITY_TOO_LARGE:
                     Utils.showToast(context.getString(R.string
                                     .http_error_413),
                             context);
                     break;
-                case 503:
+                case HttpURLConnection.HTTP_UNAVAILABLE:
                     Utils.showToast(context.getString(R.string
                                     .http_error_503),
                             context);
                     break;
-                case 504:
+                case HttpURLConnection.HTTP_GATEWAY_TIMEOUT:
                     Utils.showToast(context.getString(R.string
                                     .http_error_504),
                             context);
                     break;
-                case 502:
+                case HttpURLConnection.HTTP_BAD_GATEWAY:
                     Utils.showToast(context.getString(R.string
                                     .http_error_502),
                             context);
