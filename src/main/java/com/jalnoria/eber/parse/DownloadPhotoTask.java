@@ -64,27 +64,27 @@ public class DownloadPhotoTask {
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     // The target file is created only after a 200, so failed requests leave no
                     // empty file.
-                    File aFile = imageHelper.createImageFile();
+                    File imageFile = imageHelper.createImageFile();
                     try (InputStream inputStream = httpConn.getInputStream();
-                         FileOutputStream outputStream = new FileOutputStream(aFile)) {
+                         FileOutputStream outputStream = new FileOutputStream(imageFile)) {
                         byte[] buffer = new byte[1024];
-                        int bytesRead = -1;
+                        int bytesRead;
                         // Copies in 1024-byte chunks until read returns -1 at end of stream.
                         while ((bytesRead = inputStream.read(buffer)) != -1) {
                             outputStream.write(buffer, 0, bytesRead);
                         }
                     }
                     AppLog.Log(TAG, "File Downloaded");
-                    return aFile.getAbsolutePath();
+                    return imageFile.getAbsolutePath();
                 } else {
                     System.out.println("Http status code " + responseCode);
                 }
-            } catch (MalformedURLException e1) {
-                AppLog.handleException(TAG, e1);
+            } catch (MalformedURLException e) {
+                AppLog.handleException(TAG, e);
             } catch (FileNotFoundException e) {
                 AppLog.handleException(TAG, e);
-            } catch (IOException ex1) {
-                AppLog.handleException(TAG, ex1);
+            } catch (IOException e) {
+                AppLog.handleException(TAG, e);
             } finally {
                 if (httpConn != null) {
                     httpConn.disconnect();
