@@ -226,7 +226,7 @@ public class ParseContent {
 
                 JSONArray desLocationAry = tripObject
                         .getJSONArray("destinationLocation");
-                currentTrip.setDestLatitude((desLocationAry.getString(0)));
+                currentTrip.setDestLatitude(desLocationAry.getString(0));
                 currentTrip.setDestLongitude(desLocationAry.getString(1));
 
                 JSONObject cityObject = jsonObject
@@ -429,7 +429,7 @@ public class ParseContent {
                     // Surge hours are on only when the value is exactly 1. A missing key reads as
                     // 0, which means off.
                     type.setIsSurgeHours(typeObject.optInt(
-                            "is_surge_hours") == 1 ? true : false);
+                            "is_surge_hours") == 1);
                     type.setSurgeEndHour(typeObject.optString("surge_end_hour"));
 
                     JSONObject typeDetails = typeObject.getJSONObject("type_details");
@@ -752,7 +752,7 @@ public class ParseContent {
      * Otherwise the same list is returned with the new places appended.
      */
     public ArrayList<NearPlace> parseNearPlace(String response,
-                                               ArrayList<NearPlace> mRestList) {
+                                               ArrayList<NearPlace> nearPlaceList) {
         AppLog.Log(TAG, response);
 
         try {
@@ -775,14 +775,14 @@ public class ParseContent {
                 place.setPlaceName(placeObject
                         .getString("name"));
 
-                mRestList.add(place);
+                nearPlaceList.add(place);
 
             }
         } catch (JSONException e) {
             AppLog.handleException(TAG, e);
-            mRestList = null;
+            nearPlaceList = null;
         }
-        return mRestList;
+        return nearPlaceList;
     }
 
     public boolean parsTripBooking(String response,
@@ -807,26 +807,26 @@ public class ParseContent {
                 if (size != 0) {
                     for (int i = 0; i < size; i++) {
 
-                        TripHistory bookings = new TripHistory();
+                        TripHistory booking = new TripHistory();
 
                         JSONObject bookingObject = bookingArray
                                 .getJSONObject(i);
-                        bookings.setTripId(bookingObject
+                        booking.setTripId(bookingObject
                                 .getString("_id"));
-                        bookings.setSrcAddress(bookingObject
+                        booking.setSrcAddress(bookingObject
                                 .getString("source_address"));
                         webFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                         Date date = webFormat.parse(bookingObject.getString("server_start_time"));
-                        bookings.setTripStartTime(timeFormat_am.format(date));
-                        String dayOfTheWeek = day.format(date);
+                        booking.setTripStartTime(timeFormat_am.format(date));
+                        String dayNumber = day.format(date);
                         // The day number comes from the "d" pattern, so it is always numeric. For
                         // example, a start on the 3rd gives "3" here, then 3 plus its suffix,
                         // followed by the month and year.
-                        String dayOfMonth = Utils.getDayOfMonthSuffix(Integer.valueOf(dayOfTheWeek));
+                        String dayOfMonth = Utils.getDayOfMonthSuffix(Integer.valueOf(dayNumber));
                         // The result reads like the suffixed day followed by dateFormatMonth, for
                         // example "3rd March 2024" if the suffix helper returns "3rd".
-                        bookings.setTripStartDate(dayOfMonth + " " + dateFormatMonth.format(date));
-                        bookingList.add(bookings);
+                        booking.setTripStartDate(dayOfMonth + " " + dateFormatMonth.format(date));
+                        bookingList.add(booking);
                     }
 
                     isSuccess = true;
@@ -1015,14 +1015,14 @@ public class ParseContent {
     }
 
     private void goToMainActivity() {
-        Intent sigInIntent = new Intent(context, MainActivity.class);
+        Intent mainIntent = new Intent(context, MainActivity.class);
         // CLEAR_TASK together with NEW_TASK drops the whole back stack. NEW_TASK is required when
         // the context is not an Activity.
-        sigInIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        sigInIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        sigInIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        sigInIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        context.startActivity(sigInIntent);
+        mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        mainIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        context.startActivity(mainIntent);
     }
 
     public void parsePaymentGateway(String response, ArrayList<PaymentGateway> paymentGatewayList) {
@@ -1070,15 +1070,15 @@ public class ParseContent {
 
         try {
             InputStream inputStream = context.getResources().openRawResource(R.raw.countrycodes);
-            BufferedReader r = new BufferedReader(new InputStreamReader(inputStream));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
             StringBuilder total = new StringBuilder();
             String line;
-            while ((line = r.readLine()) != null) {
+            while ((line = reader.readLine()) != null) {
                 total.append(line);
             }
             // The reader is closed only on the normal path, since an exception above skips this
             // line.
-            r.close();
+            reader.close();
             JSONArray countryCodeJsonArray = new JSONArray(total.toString());
 
             for (int i = 0; i < countryCodeJsonArray.length(); i++) {
@@ -1108,32 +1108,32 @@ public class ParseContent {
 
             jsonObject = new JSONObject(response);
             if (jsonObject.getBoolean("success")) {
-                JSONArray tripsArray = jsonObject.getJSONArray("userdocument");
-                int tripSize = tripsArray.length();
-                for (int i = 0; i < tripSize; i++) {
+                JSONArray documentArray = jsonObject.getJSONArray("userdocument");
+                int documentSize = documentArray.length();
+                for (int i = 0; i < documentSize; i++) {
                     Document document = new Document();
-                    JSONObject cardObject = tripsArray.getJSONObject(i);
-                    document.setDocumentId(cardObject.getString("_id"));
-                    document.setDocumentImage("https://server.example/" + cardObject.getString
+                    JSONObject documentObject = documentArray.getJSONObject(i);
+                    document.setDocumentId(documentObject.getString("_id"));
+                    document.setDocumentImage("https://server.example/" + documentObject.getString
                             ("document_picture"));
-                    document.setName(cardObject.getString("name"));
-                    document.setIsUploaded(cardObject.getInt("is_uploaded"));
-                    document.setIsExpiredDate(cardObject.getBoolean("is_expired_date"));
-                    document.setIsUniqueCode(cardObject.getBoolean("is_unique_code"));
-                    document.setOption(cardObject.getInt("option"));
+                    document.setName(documentObject.getString("name"));
+                    document.setIsUploaded(documentObject.getInt("is_uploaded"));
+                    document.setIsExpiredDate(documentObject.getBoolean("is_expired_date"));
+                    document.setIsUniqueCode(documentObject.getBoolean("is_unique_code"));
+                    document.setOption(documentObject.getInt("option"));
                     // optString gives "" when the key is missing, so absent and empty codes both
                     // end up stored as "".
-                    if (!TextUtils.isEmpty(cardObject.optString("unique_code"))) {
-                        document.setIdNumber(cardObject.optString("unique_code"));
+                    if (!TextUtils.isEmpty(documentObject.optString("unique_code"))) {
+                        document.setIdNumber(documentObject.optString("unique_code"));
                     } else {
                         document.setIdNumber("");
                     }
-                    if (!TextUtils.isEmpty(cardObject.optString("expired_date"))) {
+                    if (!TextUtils.isEmpty(documentObject.optString("expired_date"))) {
                         // Sets the shared formatter to UTC for the literal-'Z' timestamp, as in
                         // the other parsers.
                         webFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                         try {
-                            Date date = webFormat.parse(cardObject.getString(
+                            Date date = webFormat.parse(documentObject.getString(
                                     "expired_date"));
                             document.setExpireDate(dateFormat.format(date));
 
@@ -1185,32 +1185,32 @@ public class ParseContent {
                 data.put("lng", lng);
 
                 for (int i = 0, size = addressComponent.length(); i < size; i++) {
-                    JSONObject mJsonObject = addressComponent.getJSONObject(i);
-                    JSONArray obj = mJsonObject.getJSONArray("types");
+                    JSONObject componentObject = addressComponent.getJSONObject(i);
+                    JSONArray types = componentObject.getJSONArray("types");
 
                     // Only the first entry of "types" is checked, so a component whose main type
                     // is listed second is ignored. When a type repeats, the later component
                     // overwrites the earlier one.
-                    if ("locality".equals(obj.get(0).toString())) {
+                    if ("locality".equals(types.get(0).toString())) {
                         data.put("locality",
-                                mJsonObject.getString("long_name"));
-                    } else if ("administrative_area_level_3".equals(obj.get(0)
+                                componentObject.getString("long_name"));
+                    } else if ("administrative_area_level_3".equals(types.get(0)
                             .toString())) {
                         data.put("administrative_area_level_3",
-                                mJsonObject.getString("long_name"));
+                                componentObject.getString("long_name"));
 
-                    } else if ("administrative_area_level_2".equals(obj.get(0)
+                    } else if ("administrative_area_level_2".equals(types.get(0)
                             .toString())) {
                         data.put("administrative_area_level_2",
-                                mJsonObject.getString("long_name"));
-                    } else if ("administrative_area_level_1".equals(obj.get(0)
+                                componentObject.getString("long_name"));
+                    } else if ("administrative_area_level_1".equals(types.get(0)
                             .toString())) {
                         data.put("administrative_area_level_1",
-                                mJsonObject.getString("long_name"));
-                    } else if ("country".equals(obj.get(0)
+                                componentObject.getString("long_name"));
+                    } else if ("country".equals(types.get(0)
                             .toString())) {
                         data.put("country",
-                                mJsonObject.getString("long_name"));
+                                componentObject.getString("long_name"));
                     }
                 }
 
