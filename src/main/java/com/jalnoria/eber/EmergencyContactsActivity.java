@@ -380,7 +380,7 @@ public class EmergencyContactsActivity extends BaseAppCompatActivity {
     }
 
     // Hides the hint once the maximum of five contacts is reached.
-    private void updateUiContact(ArrayList<com.jalnoria.eber.models.Contact> contactList) {
+    private void updateUiContact(ArrayList<Contact> contactList) {
         // At five or more contacts the hint is hidden; under five it is shown.
         if (contactList.size() >= 5){
             tvMaxContacts.setVisibility(View.GONE);
@@ -429,13 +429,13 @@ public class EmergencyContactsActivity extends BaseAppCompatActivity {
                     ActivityCompat.requestPermissions(EmergencyContactsActivity.this,
                             new String[]{android.Manifest.permission.READ_CONTACTS},
                             5);
-                    // Declining here leaves this screen for the main drawer instead of retrying.
                     closedPermissionDialog();
 
                 }
 
                 @Override
                 public void doWithDisable() {
+                    // Declining here leaves this screen for the main drawer instead of retrying.
                     closedPermissionDialog();
                     goToMainDrawerActivity();
                 }

@@ -447,10 +447,10 @@ public class SignInActivity extends BaseAppCompatActivity implements TextView.On
     }
 
     private void backToMainActivity() {
-        Intent sigInIntent = new Intent(this, MainActivity.class);
-        sigInIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        sigInIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(sigInIntent);
+        Intent mainIntent = new Intent(this, MainActivity.class);
+        mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(mainIntent);
         finishAffinity();
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
@@ -497,11 +497,11 @@ public class SignInActivity extends BaseAppCompatActivity implements TextView.On
     }
 
     @Override
-    public boolean onEditorAction(TextView v, int event, KeyEvent key) {
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent keyEvent) {
         boolean isDone = false;
         switch (v.getId()) {
             case R.id.etSignInPassword:
-                if (event == EditorInfo.IME_ACTION_DONE) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     if (isValidate())
                         signIn("manual");
                     isDone = true;
@@ -778,7 +778,7 @@ public class SignInActivity extends BaseAppCompatActivity implements TextView.On
             for (int i = 0, size = countryList.size(); i < size; i++) {
 
                 if (countryList.get(i).getCountryName().toUpperCase().
-                        startsWith(countryName.toUpperCase().toString())) {
+                        startsWith(countryName.toUpperCase())) {
 
                     setCountry(i);
                     return;
