@@ -195,7 +195,7 @@ public class PlaceAutocompleteAdapter extends BaseAdapter implements
 		if (mGoogleApiClient.isConnected()) {
 			AppLog.Log(TAG,
 					"Starting autocomplete query for: "
-							+ (constraint + ""));
+							+ constraint);
 
 			PendingResult<AutocompletePredictionBuffer> results = Places.GeoDataApi
 					.getAutocompletePredictions(mGoogleApiClient,
@@ -209,7 +209,7 @@ public class PlaceAutocompleteAdapter extends BaseAdapter implements
 			if (!status.isSuccess()) {
 				AppLog.Log(TAG,
 						"Error getting autocomplete prediction API call: "
-								+ (status.toString() + ""));
+								+ status);
 				// The buffer must be released on the error path too, since it is not frozen and
 				// closed there.
 				autocompletePredictions.release();
@@ -218,7 +218,7 @@ public class PlaceAutocompleteAdapter extends BaseAdapter implements
 
 			AppLog.Log(TAG,
 					"Query completed. Received "
-							+ (autocompletePredictions.getCount() + "")
+							+ autocompletePredictions.getCount()
 							+ " predictions.");
 			// Copies the predictions out of the buffer and closes it, so the returned list stays
 			// valid after the buffer is released.

@@ -182,29 +182,27 @@ public class InvoiceFragment extends BaseFragments {
             // negative amount therefore never appears.
             if (invoice.getTipAmount() > 0) {
                 llTip.setVisibility(View.VISIBLE);
-                // Because currency is a String, the + joins text, and String.valueOf leaves the
-                // result unchanged.
-                tvTipValue.setText(String.valueOf(currency + invoice.getTipAmount()));
+                tvTipValue.setText(currency + invoice.getTipAmount());
             } else {
                 llTip.setVisibility(View.GONE);
             }
 
             if (invoice.getTollAmount() > 0) {
                 llToll.setVisibility(View.VISIBLE);
-                tvTollValue.setText(String.valueOf(currency + invoice.getTollAmount()));
+                tvTollValue.setText(currency + invoice.getTollAmount());
             } else {
                 llToll.setVisibility(View.GONE);
             }
 
             if (invoice.getUserMiscellaneousTaxAmount() > 0) {
                 llUserMiscellaneousTax.setVisibility(View.VISIBLE);
-                tvUserMiscellaneousTaxValue.setText(String.valueOf(currency + invoice.getUserMiscellaneousTaxAmount()));
+                tvUserMiscellaneousTaxValue.setText(currency + invoice.getUserMiscellaneousTaxAmount());
             } else {
                 llUserMiscellaneousTax.setVisibility(View.GONE);
             }
             if (invoice.getUserCityTaxAmount() > 0) {
                 llUserCityTax.setVisibility(View.VISIBLE);
-                tvUserCityTaxValue.setText(String.valueOf(currency + invoice.getUserCityTaxAmount()));
+                tvUserCityTaxValue.setText(currency + invoice.getUserCityTaxAmount());
                 // The percentage is updated only when the row is visible, so a hidden row keeps
                 // whatever text it had before.
                 tvUserCityTaxPer.setText(invoice.getUserCityTaxPer() + "%");
@@ -213,13 +211,13 @@ public class InvoiceFragment extends BaseFragments {
             }
             if (invoice.getProviderMiscellaneousTaxAmount() > 0) {
                 llProviderMiscellaneousTax.setVisibility(View.VISIBLE);
-                tvProviderMiscellaneousTaxValue.setText(String.valueOf(currency + invoice.getProviderMiscellaneousTaxAmount()));
+                tvProviderMiscellaneousTaxValue.setText(currency + invoice.getProviderMiscellaneousTaxAmount());
             } else {
                 llProviderMiscellaneousTax.setVisibility(View.GONE);
             }
             if (invoice.getProviderCityTaxAmount() > 0) {
                 llProviderCityTax.setVisibility(View.VISIBLE);
-                tvProviderCityTaxValue.setText(String.valueOf(currency + invoice.getProviderCityTaxAmount()));
+                tvProviderCityTaxValue.setText(currency + invoice.getProviderCityTaxAmount());
                 tvProviderCityTaxPer.setText(invoice.getProviderCityTaxPer() + "%");
             } else {
                 llProviderCityTax.setVisibility(View.GONE);
