@@ -75,10 +75,10 @@ public class FcmInstanceIdService extends FirebaseInstanceIdService implements A
                 jsonObject = new JSONObject(response);
                 if (jsonObject.getBoolean("success")){
                     String messageCode=jsonObject.getString("message");
-                    Utils.showMessageToast(messageCode, FcmInstanceIdService.this);
+                    Utils.showMessageToast(messageCode, this);
                 }else {
                     String errorCode = jsonObject.getString("error_code");
-                    Utils.showErrorToast(errorCode, FcmInstanceIdService.this);
+                    Utils.showErrorToast(errorCode, this);
                 }
             } catch (JSONException e) {
                 AppLog.handleException("FCM Token Refresh", e);
